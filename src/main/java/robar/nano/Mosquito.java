@@ -32,7 +32,7 @@ public class Mosquito extends AdvancedRobot {
             if (Math.random() * 100 < invChance) direction *= -1;
             setAhead(500 * direction);
             // Random speed cap between 0 and 16; values above 8 are capped at 8 by the game.
-            setMaxVelocity(8 * Math.random() * 2);
+            setMaxVelocity(16 * Math.random());
         }
 
         // Moves roughly perpendicular to the enemy, angling away when close and toward when far.
